@@ -26,6 +26,6 @@ public class AnalyticsTracker {
     public void logEvent(String event, String value) {
         Bundle b = new Bundle();
         b.putString("value", value);
-        analytics.a(event, b);
+        analytics.logEvent(event, b);
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists bookmarks. A tap opens one in MainActivity, and a long press offers to delete it from the
  * database and from the list.
  */
-public class BookmarkAdapter extends RecyclerView.a {
+public class BookmarkAdapter extends RecyclerView.Adapter {
 
     Context context;
     private ArrayList<Bookmark> bookmarks;
@@ -32,12 +32,12 @@ public class BookmarkAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bookmarks.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
 
 
@@ -45,11 +45,11 @@ public class BookmarkAdapter extends RecyclerView.a {
 
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindBookmark((BookmarkViewHolder) holder, position);
     }
 
-    public class BookmarkViewHolder extends RecyclerView.x {
+    public class BookmarkViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView urlView;
@@ -99,7 +99,7 @@ public class BookmarkAdapter extends RecyclerView.a {
                                 DatabaseHelper myDB = new DatabaseHelper(context);
                                 myDB.deleteBookmark(bookmarks.get(position).getId());
                                 bookmarks.remove(position);
-                                c();
+                                notifyDataSetChanged();
                                 //to update the bookmarks list
 
                             }})

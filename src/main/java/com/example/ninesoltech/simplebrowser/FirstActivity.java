@@ -201,10 +201,10 @@ public class FirstActivity extends AppCompatActivity {
         menuButton = (ImageButton) findViewById(R.id.menu_button);
         menuButton.setVisibility(View.VISIBLE);
         popupMenu = new PopupMenu(this, menuButton);
-        MenuInflater menuInflater = popupMenu.b();
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
         // The window is neither resized nor panned when the keyboard opens.
         FirstActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        menuInflater.inflate(R.menu.menu, popupMenu.a());
+        menuInflater.inflate(R.menu.menu, popupMenu.getMenu());
         micPressCount = 0;
         // The stored count replaces the 0 set just above.
         micPressCount = pressCounter.getCount();
@@ -212,7 +212,7 @@ public class FirstActivity extends AppCompatActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupMenu.c();
+                popupMenu.show();
             }
         });
         // Initial visibility follows connectivity. The ad listener later hides the view after a
@@ -427,8 +427,8 @@ public class FirstActivity extends AppCompatActivity {
     private void shareApp() {
         // Store link for this package, shared as plain text.
         String shareMessage = "http://play.google.com/store/apps/details?id=" + getPackageName();
-        ShareCompat.IntentBuilder.from(this).a("text/plain").a((CharSequence) "Select")
-                .b(shareMessage).c();
+        ShareCompat.IntentBuilder.from(this).setType("text/plain").setChooserTitle((CharSequence) "Select")
+                .setText(shareMessage).startChooser();
     }
 
     /**
@@ -446,7 +446,7 @@ public class FirstActivity extends AppCompatActivity {
     private void setupAdListeners() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
@@ -458,17 +458,17 @@ public class FirstActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
@@ -489,7 +489,7 @@ public class FirstActivity extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
         else
             adView.setVisibility(View.GONE);
-        adView.a();
+        adView.resume();
         adHandler.removeCallbacks(adRunnable);
         // A delay of 0 loads the ad on the next loop pass. Removing first prevents a second
         // pending load after repeated resumes.
@@ -500,12 +500,12 @@ public class FirstActivity extends AppCompatActivity {
         Log.e("Ads", "Ends");
         adHandler.removeCallbacks(adRunnable);
 
-        adView.b();
+        adView.pause();
     }
 
     public void destroyAds() {
         Log.e("Ads", "Destroy");
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 
@@ -523,11 +523,11 @@ public class FirstActivity extends AppCompatActivity {
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this);
-        builder.a("Exit");
-        builder.b("Are you sure You want to exit ?");
+        builder.setTitle("Exit");
+        builder.setMessage("Are you sure You want to exit ?");
 
 
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -535,7 +535,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -550,7 +550,7 @@ public class FirstActivity extends AppCompatActivity {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     protected class SpeechResultListener implements RecognitionListener {

@@ -104,7 +104,7 @@ public class HistoryActivity extends AppCompatActivity {
     private void setupAdListeners() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
@@ -116,17 +116,17 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
@@ -163,7 +163,7 @@ public class HistoryActivity extends AppCompatActivity {
         adapter = new HistoryAdapter(this, history);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         if (history.size() == 0)
             Toast.makeText(HistoryActivity.this, "No History", Toast.LENGTH_SHORT).show();
     }
@@ -182,7 +182,7 @@ public class HistoryActivity extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
         else
             adView.setVisibility(View.GONE);
-        adView.a();
+        adView.resume();
         adHandler.removeCallbacks(adRunnable);
         adHandler.postDelayed(adRunnable, 0);
     }
@@ -191,7 +191,7 @@ public class HistoryActivity extends AppCompatActivity {
         Log.e("Ads", "Ends");
         adHandler.removeCallbacks(adRunnable);
 
-        adView.b();
+        adView.pause();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         initAds();
-        g().b();
+        getSupportActionBar().hide();
 
         database = new DatabaseHelper(this);
         clearButton = (ImageButton) findViewById(R.id.btn_clearhistory);
@@ -241,7 +241,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     public void destroyAds() {
         Log.e("Ads", "Destroy");
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
 /**
  * Lists visited pages, and a tap reopens one's URL in MainActivity. There is no delete here.
  */
-public class HistoryAdapter extends RecyclerView.a {
+public class HistoryAdapter extends RecyclerView.Adapter {
 
     Context context;
     private ArrayList<Bookmark> items;
@@ -33,21 +33,21 @@ public class HistoryAdapter extends RecyclerView.a {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHistory((HistoryViewHolder) holder, position);
     }
 
-    public class HistoryViewHolder extends RecyclerView.x {
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView urlView;

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -30,9 +29,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 import com.voice.browser.web.browsing.R;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ import java.util.List;
  * Browser screen. It opens the "k_url" extra, logs each finished page to history, saves bookmarks
  * and turns speech into search queries.
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Static, so it is shared by every instance of this activity, and the last onCreate to run
@@ -116,9 +115,9 @@ public class MainActivity extends android.support.v7.app.c {
     private boolean checkPermissions() {
 
 
-        int permissionRecordAudio = android.support.v4.a.a_2.a(this, Manifest.permission.RECORD_AUDIO);
-        int permissionWriteExtStorage = android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionReadExtStorage = android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionRecordAudio = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int permissionWriteExtStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadExtStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionRecordAudio != PackageManager.PERMISSION_GRANTED) {
@@ -132,7 +131,7 @@ public class MainActivity extends android.support.v7.app.c {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.a.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
             return false;
         }
         return true;
@@ -178,9 +177,9 @@ public class MainActivity extends android.support.v7.app.c {
      */
     private final void loadAd() {
         if (isNetworkAvailable()) {
-            d_2 adRequest = new d_2.a().a();
-            Log.e("XYZ", adRequest.a(this) + "");
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            Log.e("XYZ", adRequest.isTestDevice(this) + "");
+            adView.loadAd(adRequest);
         } else {
             adRetryDelay = adLongDelay;
             adHandler.removeCallbacks(adReloader);
@@ -201,30 +200,30 @@ public class MainActivity extends android.support.v7.app.c {
      * the one logging onAdLoaded shows it.
      */
     private void setupAdListener() {
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("Ads", "onAdFailedToLoad: " + getErrorMessage(errorCode));
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Show the ad view.
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
@@ -283,7 +282,7 @@ public class MainActivity extends android.support.v7.app.c {
     public void resumeAds() {
         Log.i("Ads", "Starts");
         adView.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
-        adView.a();
+        adView.resume();
         adHandler.removeCallbacks(adReloader);
         adHandler.postDelayed(adReloader, 0);
     }
@@ -294,7 +293,7 @@ public class MainActivity extends android.support.v7.app.c {
     public void pauseAds() {
         Log.e("Ads", "Ends");
         adHandler.removeCallbacks(adReloader);
-        adView.b();
+        adView.pause();
     }
 
     /**
@@ -302,7 +301,7 @@ public class MainActivity extends android.support.v7.app.c {
      */
     public void destroyAds() {
         Log.e("Ads", "Destroy");
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 
@@ -354,8 +353,8 @@ public class MainActivity extends android.support.v7.app.c {
         homeButton = (ImageView) findViewById(R.id.btn_home);// Home button
 
 
-        android.support.v7.app.a ab = g();
-        ab.b();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.hide();
 
         //Check And Request Permissions
         checkPermissions();
@@ -490,8 +489,8 @@ public class MainActivity extends android.support.v7.app.c {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
 
 

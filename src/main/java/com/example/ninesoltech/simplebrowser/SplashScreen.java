@@ -11,7 +11,7 @@ import com.voice.browser.web.browsing.R;
 /**
  * Shows the splash layout for 4000 ms, then opens FirstActivity, calls showAd and finishes.
  */
-public class SplashScreen extends android.support.v7.app.c {
+public class SplashScreen extends android.support.v7.app.AppCompatActivity {
 
     private void showAd() {
         AdManager.getInstance(SplashScreen.this).showAd();
