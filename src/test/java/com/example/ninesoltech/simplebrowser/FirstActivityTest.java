@@ -198,8 +198,9 @@ public class FirstActivityTest {
 
     @Test
     public void bannerWaitsForANetworkAndRetriesEveryTenSeconds() {
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
         connectivity.setActiveNetworkInfo(null);
         AdView banner = (AdView) start().findViewById(R.id.adView_f);
         assertEquals(View.GONE, banner.getVisibility());
