@@ -108,8 +108,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                                 Toast.makeText(context, "Not Saved", Toast.LENGTH_SHORT).show();
                             }
                         }).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumes the long press, so the tap handler does not open the bookmark too.
+                return true;
             }
         });
     }

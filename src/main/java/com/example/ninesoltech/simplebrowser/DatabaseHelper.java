@@ -49,6 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             lists.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 
@@ -84,6 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             lists.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 

@@ -50,9 +50,9 @@ import java.util.List;
  */
 public class FirstActivity extends AppCompatActivity {
     /**
-     * Static, so it always points at the box of the most recently created instance of this screen.
+     * This screen's own search box, set in onCreate.
      */
-    public static EditText searchBox;
+    public EditText searchBox;
     ImageView micButton;
     int keyboardState = 0;
     DatabaseHelper database;
@@ -104,8 +104,8 @@ public class FirstActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Rescheduled unconditionally, so the loop keeps running until onResults removes it
-            // from handler.
+            // Rescheduled unconditionally, so the loop keeps running until onResults or onDestroy
+            // removes it from handler.
             handler.postDelayed(this, 1000);
         }
     };
@@ -180,9 +180,10 @@ public class FirstActivity extends AppCompatActivity {
 
     /**
      * Builds a new recognizer on every call, bound to this activity and asking for English
-     * results.
+     * results, and destroys the one before.
      */
     private void setupSpeechRecognizer() {
+        if (speechRecognizer != null) speechRecognizer.destroy();
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
@@ -481,6 +482,8 @@ public class FirstActivity extends AppCompatActivity {
         // to null.
         super.onDestroy();
         destroyAds();
+        handler.removeCallbacks(listenRunnable);
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     public void startAds() {
@@ -577,7 +580,7 @@ public class FirstActivity extends AppCompatActivity {
                     Toast.makeText(FirstActivity.this, "Enter Text first ", Toast.LENGTH_SHORT).show();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognitionListener;
@@ -44,10 +45,9 @@ import java.util.List;
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
-     * Static, so it is shared by every instance of this activity, and the last onCreate to run
-     * sets it.
+     * This screen's own search box, set in onCreate.
      */
-    public static EditText searchText;             // Search text field
+    public EditText searchText;             // Search text field
     public SpeechRecognizer speechRecognizer;    // Pointer to speech recognizer
     ProgressBar progressBar;             // Pointer to progress bar
     WebView webView;               // Pointer to webview
@@ -138,9 +138,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Builds a new recognizer on every call, with "en" as the language.
+     * Builds a new recognizer on every call, with "en" as the language, and destroys the one
+     * before.
      */
     private void initSpeechRecognizer() {
+        if (speechRecognizer != null) speechRecognizer.destroy();
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
 
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -233,7 +235,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * The title field starts with the last finished page's title. OK saves the edited text with
-     * currentUrl, which is set only in onCreate, not when the user follows a link.
+     * currentUrl, the address of the last finished page.
      */
     public void showBookmarkDialog() {
         AlertDialog.Builder createBookmark = new AlertDialog.Builder(this);
@@ -371,52 +373,51 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             currentUrl = "https://www." + urlExtra;
             webView.loadUrl("https://www." + urlExtra);
         } else {
-            currentUrl = "https://www.google.com.pk/search?q=" + urlExtra;
+            currentUrl = "https://www.google.com.pk/search?q=" + Uri.encode(urlExtra);
             webView.loadUrl(currentUrl);
         }
 
-        // On restore, the saved state replaces the page loaded above, and the settings and chrome
-        // client below are skipped. JavaScript stays on from the earlier call.
+        // On restore, the saved state replaces the page loaded above.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
-        } else {
-            // WebView stuff
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setSupportZoom(true);
-            webView.getSettings().setBuiltInZoomControls(true);
-            webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setUseWideViewPort(true);
-            webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-            webView.setBackgroundColor(Color.WHITE);
-            webView.setWebViewClient(new BrowserClient());
-            webView.setWebChromeClient(new WebChromeClient() {
-
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-
-                    progressBar.setProgress(newProgress);
-                    // Shows the bar on the first update under 100 and hides it at 100, so each
-                    // load shows it once.
-                    if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
-                        progressBar.setVisibility(ProgressBar.VISIBLE);
-
-
-                    }
-                    if (newProgress == 100) {
-                        progressBar.setVisibility(ProgressBar.GONE);
-
-                    }
-                }
-
-            });
         }
+        // WebView stuff
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setBackgroundColor(Color.WHITE);
+        webView.setWebViewClient(new BrowserClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+
+                progressBar.setProgress(newProgress);
+                // Shows the bar on the first update under 100 and hides it at 100, so each
+                // load shows it once.
+                if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                    progressBar.setVisibility(ProgressBar.VISIBLE);
+
+
+                }
+                if (newProgress == 100) {
+                    progressBar.setVisibility(ProgressBar.GONE);
+
+                }
+            }
+
+        });
 
         // Only one WebViewClient is active at a time, so this replaces BrowserClient. This one
-        // logs every finished page to history under currentUrl.
+        // keeps each finished page's address in currentUrl and logs the page to history.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                currentUrl = url;
                 pageTitle = view.getTitle();
                 databaseHelper.addHistory(pageTitle, currentUrl);
 
@@ -474,6 +475,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyAds();
+        listenHandler.removeCallbacks(listenRestarter);
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     @Override
@@ -548,10 +551,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Enter Text first ", Toast.LENGTH_SHORT).show();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                    // Needs a focused view. With none this throws, and the catch skips the search.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    webView.loadUrl("https://www.google.com.pk/search?q=" + searchText.getText().toString());
+                    webView.loadUrl("https://www.google.com.pk/search?q=" + Uri.encode(searchText.getText().toString()));
 
                 }
             } catch (Exception ex) {

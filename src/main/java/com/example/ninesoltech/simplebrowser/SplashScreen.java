@@ -10,8 +10,10 @@ import com.voice.browser.web.browsing.R;
 
 /**
  * Shows the splash layout for 4000 ms, then opens FirstActivity, calls showAd and finishes.
+ * Leaving it sooner cancels that.
  */
 public class SplashScreen extends android.support.v7.app.AppCompatActivity {
+    private final Handler handler = new Handler();
 
     private void showAd() {
         AdManager.getInstance(SplashScreen.this).showAd();
@@ -23,7 +25,7 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity {
 
         // Called only to set up analytics early. The returned instance is not kept.
         FirebaseAnalytics.getInstance(this);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), FirstActivity.class);
@@ -36,5 +38,11 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity {
         }, 4000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,11 +1,14 @@
 package com.example.ninesoltech.simplebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.voice.browser.web.browsing.R;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookMarksActivityTest {
@@ -43,6 +47,14 @@ public class BookMarksActivityTest {
         assertEquals("Two", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         list.getChildAt(0).performClick();
         assertEquals("https://one.example/", shadowOf(activity).getNextStartedActivity().getStringExtra("k_url"));
+        // A held touch is a long press only: it does not open the bookmark too.
+        View row = list.getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Delete Bookmark ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         answerDelete(list, 1, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Not Saved", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -77,10 +80,10 @@ public class FirstActivityTest {
         assertEquals("Please Enter some text", ShadowToast.getTextOfLatestToast());
         assertNull(started(activity));
 
-        FirstActivity.searchBox.setText("cats");
+        activity.searchBox.setText("cats");
         activity.findViewById(R.id.ic_search).performClick();
         assertEquals("cats", started(activity).getStringExtra("k_url"));
-        FirstActivity.searchBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        activity.searchBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Intent intent = started(activity);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("cats", intent.getStringExtra("k_url"));
@@ -116,20 +119,40 @@ public class FirstActivityTest {
         activity.findViewById(R.id.btn_mic).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(speechResults("cats", "hats"));
-        assertEquals("cats", FirstActivity.searchBox.getText().toString());
+        assertEquals("cats", activity.searchBox.getText().toString());
         assertEquals("cats", started(activity).getStringExtra("k_url"));
+    }
+
+    /** Presses the mic twice and closes the screen, with no result heard. */
+    private static void assertMicReleasedOnClose(ActivityController<?> screen) {
+        View mic = screen.get().findViewById(R.id.btn_mic);
+        mic.performClick();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        mic.performClick();
+        assertTrue(shadowOf(first).isDestroyed());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void bothScreensReleaseTheMicAndStopListeningWhenClosed() {
+        assertMicReleasedOnClose(Robolectric.buildActivity(FirstActivity.class).setup());
+        assertMicReleasedOnClose(Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("k_url", "cats")).setup());
     }
 
     @Test
     public void keyboardButtonTurnsTheSoftKeyboardOnAndOff() {
         FirstActivity activity = start();
         View keyboard = activity.findViewById(R.id.btn_keyboard);
-        assertFalse(FirstActivity.searchBox.getShowSoftInputOnFocus());
+        assertFalse(activity.searchBox.getShowSoftInputOnFocus());
         keyboard.performClick();
-        assertTrue(FirstActivity.searchBox.getShowSoftInputOnFocus());
+        assertTrue(activity.searchBox.getShowSoftInputOnFocus());
         assertEquals("Now Keyboard is Enable", ShadowToast.getTextOfLatestToast());
         keyboard.performClick();
-        assertFalse(FirstActivity.searchBox.getShowSoftInputOnFocus());
+        assertFalse(activity.searchBox.getShowSoftInputOnFocus());
         assertEquals("Now Keyboard is Disable", ShadowToast.getTextOfLatestToast());
     }
 

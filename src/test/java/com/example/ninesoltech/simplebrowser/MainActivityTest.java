@@ -1,6 +1,7 @@
 package com.example.ninesoltech.simplebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,10 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = open("cats");
         shadowOf(webView(controller.get())).pushEntryToHistory("https://www.example.org/next");
         controller.recreate();
-        assertEquals("https://www.example.org/next", webView(controller.get()).getUrl());
+        WebView web = webView(controller.get());
+        assertEquals("https://www.example.org/next", web.getUrl());
+        assertTrue(web.getSettings().getBuiltInZoomControls());
+        assertNotNull(shadowOf(web).getWebChromeClient());
     }
 
     @Test
@@ -80,17 +84,18 @@ public class MainActivityTest {
         MainActivity activity = open("example.com").get();
         WebView web = webView(activity);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/next");
         ArrayList<Bookmark> history = new DatabaseHelper(app).getAllHistory();
-        assertEquals(1, history.size());
-        assertEquals(web.getTitle(), history.get(0).getTitle());
-        assertEquals("https://www.example.com", history.get(0).getUrl());
+        assertEquals(2, history.size());
+        assertEquals(web.getTitle(), history.get(1).getTitle());
+        assertEquals("https://www.example.com/next", history.get(1).getUrl());
     }
 
     @Test
     public void bookmarkDialogSavesThePageOnOkOnly() {
         MainActivity activity = open("example.com").get();
         WebView web = webView(activity);
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/next");
         activity.findViewById(R.id.iv_bookmark).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -106,7 +111,7 @@ public class MainActivityTest {
         ArrayList<Bookmark> bookmarks = new DatabaseHelper(app).getAllBookmarks();
         assertEquals(1, bookmarks.size());
         assertEquals("Example", bookmarks.get(0).getTitle());
-        assertEquals("https://www.example.com", bookmarks.get(0).getUrl());
+        assertEquals("https://www.example.com/next", bookmarks.get(0).getUrl());
     }
 
     @Test
@@ -126,8 +131,6 @@ public class MainActivityTest {
     @Test
     public void voiceResultLoadsASearch() {
         MainActivity activity = open("example.com").get();
-        // The host reports the window's focused view, the search box that the layout focuses.
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
         activity.findViewById(R.id.btn_mic).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
