@@ -84,23 +84,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private int adLongDelay = 10000;
 
     /**
-     * Turns an ad load error code into a log label. Codes outside 0 to 3 give an empty string.
+     * Turns an ad load error code into a log label. Unknown codes give an empty string.
      */
     private String getErrorMessage(int i) {
         String errorMessage = "";
 
         // Ad load error codes
         switch (i) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorMessage = "Internal error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 errorMessage = "Invalid request";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 errorMessage = "Network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 errorMessage = "No fill";
                 break;
         }
