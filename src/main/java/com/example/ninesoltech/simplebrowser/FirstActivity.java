@@ -68,7 +68,7 @@ public class FirstActivity extends AppCompatActivity {
      * Shared by mysearch and the mic button and saved through pressCounter, so the count survives
      * restarts. It cycles 0 to 4, and the press made at 4 resets it.
      */
-    static int micPressCount;
+    static int pressCount;
     /**
      * Any permission result handler has to compare against this same code.
      */
@@ -160,13 +160,13 @@ public class FirstActivity extends AppCompatActivity {
      * counter. Example: with a stored count of 4, a press requests an ad and saves 0.
      */
     public void mysearch(View view) {
-        if (micPressCount == 4) {
-            clearHistoryData();
-            micPressCount = 0;
+        if (pressCount == 4) {
+            showAd();
+            pressCount = 0;
         } else {
-            micPressCount++;
+            pressCount++;
         }
-        pressCounter.setCount(micPressCount);
+        pressCounter.setCount(pressCount);
         String search_text = "";
         search_text = searchBox.getText().toString();
         // Any non-empty text, not only a URL, is passed on under "k_url".
@@ -206,9 +206,9 @@ public class FirstActivity extends AppCompatActivity {
         // The window is neither resized nor panned when the keyboard opens.
         FirstActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         menuInflater.inflate(R.menu.menu, popupMenu.getMenu());
-        micPressCount = 0;
+        pressCount = 0;
         // The stored count replaces the 0 set just above.
-        micPressCount = pressCounter.getCount();
+        pressCount = pressCounter.getCount();
         popupMenu.setOnMenuItemClickListener(new OptionsMenuListener());
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,10 +244,10 @@ public class FirstActivity extends AppCompatActivity {
     /**
      * Maps ad error codes to log text. Unknown codes give an empty string.
      */
-    private String errorMessage(int i) {
+    private String errorMessage(int errorCode) {
         String errString = "";
 
-        switch (i) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errString = "Internal error";
                 break;
@@ -301,7 +301,7 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action submits. Returning false leaves the event unconsumed, so
-                // default handling still runs. Unlike mysearch, this path leaves micPressCount
+                // default handling still runs. Unlike mysearch, this path leaves pressCount
                 // alone.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String search_text = "";
@@ -365,14 +365,14 @@ public class FirstActivity extends AppCompatActivity {
                 tracker.logEvent("micbutton", "micbutton");
                 // Every fifth press, counted across restarts, requests an ad and saves 0. Other
                 // presses save the incremented count.
-                if (micPressCount == 4) {
-                    micPressCount = 0;
-                    pressCounter.setCount(micPressCount);
-                    clearHistoryData();
+                if (pressCount == 4) {
+                    pressCount = 0;
+                    pressCounter.setCount(pressCount);
+                    showAd();
                     Toast.makeText(FirstActivity.this, "I", Toast.LENGTH_SHORT).show();
                 } else {
-                    micPressCount++;
-                    pressCounter.setCount(micPressCount);
+                    pressCount++;
+                    pressCounter.setCount(pressCount);
                 }
                 // Each press clears the box, builds a fresh recognizer and starts the restart
                 // loop.
@@ -386,9 +386,9 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     /**
-     * Only asks the AdManager instance to show an ad; no history is read or changed here.
+     * Asks the AdManager instance to show an interstitial.
      */
-    private void clearHistoryData() {
+    private void showAd() {
         AdManager.getInstance(FirstActivity.this).showAd();
     }
 
@@ -533,7 +533,7 @@ public class FirstActivity extends AppCompatActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });

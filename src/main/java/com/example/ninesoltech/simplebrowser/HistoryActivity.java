@@ -79,10 +79,10 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Maps ad error codes to log text. Unknown codes give an empty string.
      */
-    private String errorMessage(int i) {
+    private String errorMessage(int errorCode) {
         String errString = "";
 
-        switch (i) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errString = "Internal error";
                 break;

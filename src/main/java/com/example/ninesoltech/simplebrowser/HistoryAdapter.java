@@ -23,8 +23,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     Context context;
     private ArrayList<Bookmark> items;
 
-    public HistoryAdapter(Context mContext, ArrayList<Bookmark> his) {
-        items = (his);
+    public HistoryAdapter(Context mContext, ArrayList<Bookmark> history) {
+        items = history;
         // Reverses the caller's list in place, so the last row returned comes first and the caller
         // sees the new order too.
         Collections.reverse(items);

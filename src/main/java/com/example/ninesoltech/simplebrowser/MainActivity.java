@@ -86,11 +86,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Turns an ad load error code into a log label. Unknown codes give an empty string.
      */
-    private String getErrorMessage(int i) {
+    private String getErrorMessage(int errorCode) {
         String errorMessage = "";
 
         // Ad load error codes
-        switch (i) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorMessage = "Internal error";
                 break;
