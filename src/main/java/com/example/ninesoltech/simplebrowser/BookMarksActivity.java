@@ -30,7 +30,7 @@ public class BookMarksActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_bookmarks);
+        recyclerView = findViewById(R.id.recyclerview_bookmarks);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -15,7 +15,7 @@ public class CounterPrefs {
 
     public CounterPrefs(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences(prefsName, context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -81,7 +81,6 @@ public class FirstActivity extends AppCompatActivity {
      */
     private boolean isListening;
     public Handler handler = new Handler();
-    private boolean unusedFlag = false;
     private final Handler adHandler = new Handler();
     private int adDelay = 3000;
     private int adRetryDelay = 10000;
@@ -167,8 +166,7 @@ public class FirstActivity extends AppCompatActivity {
             pressCount++;
         }
         pressCounter.setCount(pressCount);
-        String search_text = "";
-        search_text = searchBox.getText().toString();
+        String search_text = searchBox.getText().toString();
         // Any non-empty text, not only a URL, is passed on under "k_url".
         if (search_text.length() > 0) {
             Intent mains = new Intent(this, MainActivity.class);
@@ -196,18 +194,16 @@ public class FirstActivity extends AppCompatActivity {
      * Uses findViewById, so it must run after setContentView.
      */
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView_f);
+        adView = findViewById(R.id.adView_f);
         adView.setVisibility(View.GONE);
         pressCounter = new CounterPrefs(FirstActivity.this);
-        menuButton = (ImageButton) findViewById(R.id.menu_button);
+        menuButton = findViewById(R.id.menu_button);
         menuButton.setVisibility(View.VISIBLE);
         popupMenu = new PopupMenu(this, menuButton);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         // The window is neither resized nor panned when the keyboard opens.
         FirstActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         menuInflater.inflate(R.menu.menu, popupMenu.getMenu());
-        pressCount = 0;
-        // The stored count replaces the 0 set just above.
         pressCount = pressCounter.getCount();
         popupMenu.setOnMenuItemClickListener(new OptionsMenuListener());
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -278,18 +274,18 @@ public class FirstActivity extends AppCompatActivity {
         setContentView(R.layout.activity_first);
 
         initViews();
-        keyboardButton = (ImageView) findViewById(R.id.btn_keyboard);
-        searchBox =  (EditText) findViewById(R.id.editText);
+        keyboardButton = findViewById(R.id.btn_keyboard);
+        searchBox = findViewById(R.id.editText);
 
         tracker = new AnalyticsTracker(this);
         tracker.trackScreen(this, "FirstActivity");
-        micButton = (ImageView) findViewById(R.id.btn_mic);
-        searchIcon = (ImageView) findViewById(R.id.ic_search);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);
-        homeButton = (ImageView) findViewById(R.id.btn_home);
-        bookmarksButton = (ImageView) findViewById(R.id.btn_bookmarks);
-        historyButton = (ImageView) findViewById(R.id.btn_history);
+        micButton = findViewById(R.id.btn_mic);
+        searchIcon = findViewById(R.id.ic_search);
+        backButton = findViewById(R.id.btn_back);
+        forwardButton = findViewById(R.id.btn_forward);
+        homeButton = findViewById(R.id.btn_home);
+        bookmarksButton = findViewById(R.id.btn_bookmarks);
+        historyButton = findViewById(R.id.btn_history);
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,8 +300,7 @@ public class FirstActivity extends AppCompatActivity {
                 // default handling still runs. Unlike mysearch, this path leaves pressCount
                 // alone.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String search_text = "";
-                    search_text = searchBox.getText().toString();
+                    String search_text = searchBox.getText().toString();
 
                     if (search_text.length() > 0) {
                         Intent mains = new Intent(FirstActivity.this, MainActivity.class);
@@ -428,7 +423,7 @@ public class FirstActivity extends AppCompatActivity {
     private void shareApp() {
         // Store link for this package, shared as plain text.
         String shareMessage = "http://play.google.com/store/apps/details?id=" + getPackageName();
-        ShareCompat.IntentBuilder.from(this).setType("text/plain").setChooserTitle((CharSequence) "Select")
+        ShareCompat.IntentBuilder.from(this).setType("text/plain").setChooserTitle("Select")
                 .setText(shareMessage).startChooser();
     }
 

@@ -51,7 +51,7 @@ public class HistoryActivity extends AppCompatActivity {
     private void initAds() {
         tracker = new AnalyticsTracker(this);
         tracker.trackScreen(this, "HistoryActivity");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         if (isNetworkAvailable())
             adView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class HistoryActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         database = new DatabaseHelper(this);
-        clearButton = (ImageButton) findViewById(R.id.btn_clearhistory);
+        clearButton = findViewById(R.id.btn_clearhistory);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class HistoryActivity extends AppCompatActivity {
         });
         context = this;
         // Must be found before loadHistory, which binds the adapter to it.
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_history);
+        recyclerView = findViewById(R.id.recyclerview_history);
         loadHistory();
     }
 

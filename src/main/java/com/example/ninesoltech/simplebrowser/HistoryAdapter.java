@@ -56,9 +56,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            urlView = (TextView) itemView.findViewById(R.id.tv_url);
-            container = (RelativeLayout) itemView.findViewById(R.id.bookmarks);
+            titleView = itemView.findViewById(R.id.tv_title);
+            urlView = itemView.findViewById(R.id.tv_url);
+            container = itemView.findViewById(R.id.bookmarks);
         }
     }
 

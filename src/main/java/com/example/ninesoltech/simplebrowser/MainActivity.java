@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +17,9 @@ import android.os.Handler;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +46,7 @@ import java.util.List;
  * Browser screen. It opens the "k_url" extra, logs each finished page to history, saves bookmarks
  * and turns speech into search queries.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * This screen's own search box, set in onCreate.
@@ -115,9 +119,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private boolean checkPermissions() {
 
 
-        int permissionRecordAudio = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        int permissionWriteExtStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionReadExtStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionRecordAudio = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int permissionWriteExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionRecordAudio != PackageManager.PERMISSION_GRANTED) {
@@ -131,7 +135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permissionRequestCode);
             return false;
         }
         return true;
@@ -161,7 +165,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.trackScreen(this, "MainActivity");
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
 
         // Keeps the layout from resizing when the keyboard opens.
@@ -250,7 +254,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         createBookmark.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bookmarkTitle = pageTitle;
                 bookmarkTitle = input.getText().toString();
                 databaseHelper.addBookmark(bookmarkTitle, currentUrl);
             }
@@ -271,7 +274,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                getSystemService(MainActivity.this.CONNECTIVITY_SERVICE);
+                getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() &&
@@ -330,7 +333,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // The launching intent must carry a "k_url" string. Both adapters set it.
         urlExtra = extras.getString("k_url");
 
-        bookmarkButton = (ImageView) findViewById(R.id.iv_bookmark);
+        bookmarkButton = findViewById(R.id.iv_bookmark);
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,30 +341,27 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         progressBar.setMax(100);
         progressBar.setVisibility(View.GONE);
 
-        searchText = (EditText) findViewById(R.id.editText);
+        searchText = findViewById(R.id.editText);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        micButton = (ImageView) findViewById(R.id.btn_mic);                     // mic
-        backButton = (ImageView) findViewById(R.id.btn_back);                       // Back button
+        micButton = findViewById(R.id.btn_mic);                     // mic
+        backButton = findViewById(R.id.btn_back);                       // Back button
 
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);                   // Forward button
-        homeButton = (ImageView) findViewById(R.id.btn_home);// Home button
+        forwardButton = findViewById(R.id.btn_forward);                   // Forward button
+        homeButton = findViewById(R.id.btn_home);// Home button
 
 
-        android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.hide();
+        getSupportActionBar().hide();
 
         //Check And Request Permissions
         checkPermissions();
-
-        final InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 
         //get web contents
 
@@ -541,8 +541,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 // Uses the first candidate. With no candidates this throws, and the catch below
                 // skips the search.
                 ArrayList<String> stringList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                String[] strArray = stringList.toArray(new String[stringList.size()]);
-                searchText.setText(strArray[0]);
+                searchText.setText(stringList.get(0));
                 micButton.setBackground(getResources().getDrawable(R.drawable.mic_off));
                 // Stops the restart loop so listening ends after one result.
                 listenHandler.removeCallbacks(listenRestarter);

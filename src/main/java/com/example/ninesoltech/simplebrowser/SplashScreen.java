@@ -3,6 +3,7 @@ package com.example.ninesoltech.simplebrowser;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 
 import com.example.ninesoltech.simplebrowser.ads.AdManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -12,7 +13,7 @@ import com.voice.browser.web.browsing.R;
  * Shows the splash layout for 4000 ms, then opens FirstActivity, calls showAd and finishes.
  * Leaving it sooner cancels that.
  */
-public class SplashScreen extends android.support.v7.app.AppCompatActivity {
+public class SplashScreen extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     private void showAd() {
